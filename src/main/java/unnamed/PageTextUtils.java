@@ -8,6 +8,8 @@ import android.text.style.StyleSpan;
 
 import org.telegram.tgnet.tl.TL_iv;
 
+import java.util.ArrayList;
+
 /**
  * Converts between the editor's styled text and the page schema's rich text. Style flag 1 is
  * bold, carried in the editor by a bold StyleSpan and in the schema by textBold.
@@ -46,20 +48,24 @@ public abstract class PageTextUtils {
 
     public static CharSequence styledText(TL_iv.RichText text) {
         SpannableStringBuilder builder = new SpannableStringBuilder();
-        append(builder, text, false);
+        ArrayList<int[]> boldRuns = new ArrayList<>();
+        append(builder, text, false, boldRuns);
+        // The spans are set once all the text is in: a bold span ending at the builder's end would
+        // grow over the text appended after it.
+        for (int[] run : boldRuns) setStyle(builder, run[0], run[1], FLAG_BOLD, true);
         return builder;
     }
 
-    private static void append(SpannableStringBuilder builder, TL_iv.RichText text, boolean bold) {
+    private static void append(SpannableStringBuilder builder, TL_iv.RichText text, boolean bold, ArrayList<int[]> boldRuns) {
         if (text instanceof TL_iv.textPlain) {
             int start = builder.length();
             String plain = ((TL_iv.textPlain) text).text;
             builder.append(plain == null ? "" : plain);
-            if (bold && builder.length() > start) setStyle(builder, start, builder.length(), FLAG_BOLD, true);
+            if (bold && builder.length() > start) boldRuns.add(new int[] {start, builder.length()});
         } else if (text instanceof TL_iv.textBold) {
-            append(builder, ((TL_iv.textBold) text).text, true);
+            append(builder, ((TL_iv.textBold) text).text, true, boldRuns);
         } else if (text instanceof TL_iv.textConcat) {
-            for (TL_iv.RichText part : ((TL_iv.textConcat) text).texts) append(builder, part, bold);
+            for (TL_iv.RichText part : ((TL_iv.textConcat) text).texts) append(builder, part, bold, boldRuns);
         }
     }
 
