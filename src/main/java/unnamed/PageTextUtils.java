@@ -84,7 +84,7 @@ public abstract class PageTextUtils {
      * Sets or clears the style over [start, end). Bold spans reaching outside the range keep
      * their outside parts.
      */
-    public static void setStyle(SpannableStringBuilder builder, int start, int end, int flag, boolean enabled) {
+    public static void setStyle(Spannable builder, int start, int end, int flag, boolean enabled) {
         if ((flag & FLAG_BOLD) == 0) return;
         for (StyleSpan span : builder.getSpans(start, end, StyleSpan.class)) {
             if ((span.getStyle() & Typeface.BOLD) == 0) continue;

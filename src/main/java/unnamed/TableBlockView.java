@@ -34,11 +34,11 @@ import org.telegram.tgnet.tl.TL_iv.pageBlockTable;
 import org.telegram.tgnet.tl.TL_iv.pageTableCell;
 import org.telegram.ui.ActionBar.Theme;
 import org.telegram.ui.Components.CellItem;
-import org.telegram.ui.Components.CellListView;
+import org.telegram.ui.Components.CellListAdapter;
 import org.telegram.ui.Components.ViewFactoryContext;
 import org.telegram.ui.Components.ViewSettings;
 
-public class TableBlockView extends TextBlockView implements Theme.ThemeListener, PanelHost.Callbacks {
+public class TableBlockView extends TextBlockView implements Theme.ThemeListener, PanelHost.PanelHostCallbacks {
   public interface TableListener {
     void onTextRangeChanged(MessageRow row, int start, int count);
     boolean onEditorAction(MessageRow row);
@@ -157,7 +157,7 @@ public class TableBlockView extends TextBlockView implements Theme.ThemeListener
     scrollView.setClipChildren(false);
     scrollView.setClipToPadding(false);
     scrollView.setPadding(dp(14), 0, dp(14), 0);
-    addView(scrollView, LayoutParamsFactory.frameParams(MATCH_PARENT, WRAP_CONTENT, Gravity.TOP | Gravity.LEFT, 0, 6, 0, 0));
+    addView(scrollView, LayoutParamsFactory.createFrame(MATCH_PARENT, WRAP_CONTENT, Gravity.TOP | Gravity.LEFT, 0, 6, 0, 0));
 
     grid = new TableGrid(context, themeProvider);
     gridContainer = new GridContainer(context);
@@ -222,7 +222,7 @@ public class TableBlockView extends TextBlockView implements Theme.ThemeListener
     this.grid.setSelectionProvider(selectedCells::contains);
     rebindCellEditors();
     updateTitle(rowChanged);
-    refreshColors();
+    updateColors();
     gridContainer.requestLayout();
   }
 
@@ -737,7 +737,7 @@ public class TableBlockView extends TextBlockView implements Theme.ThemeListener
   }
 
   public int[] getColorKeys() {
-    return ColorKeyHelper.keysOf(this);
+    return ThemeColorKeys.collect(this);
   }
 
   public boolean insertRow(boolean before) {
@@ -946,11 +946,11 @@ public class TableBlockView extends TextBlockView implements Theme.ThemeListener
   }
 
   @Override
-  public void refreshColors() {
+  public void updateColors() {
     titleEdit.refreshTheme();
-    int textColor = Theme.getColor(Theme.keyTextColor, themeProvider);
+    int textColor = Theme.resolveColor(Theme.keyTextColor, themeProvider);
     titleEdit.setTextColor(textColor);
-    titleEdit.setHintTextColor(Theme.withAlpha(textColor, 0.35f));
+    titleEdit.setHintTextColor(Theme.multiplyAlpha(textColor, 0.35f));
     for (int i = 0; i < grid.getChildCount(); i++) {
       View child = grid.getChildAt(i);
       if (child instanceof TableCellView) {
@@ -1138,9 +1138,9 @@ public class TableBlockView extends TextBlockView implements Theme.ThemeListener
   public static final class Factory extends CellItem.Factory {
     static { setup(new Factory()); }
     public static CellItem create(MessageRow row, TableListener listener) {
-      CellItem item = CellItem.obtain(Factory.class);
-      item.row = row;
-      item.listener = listener;
+      CellItem item = CellItem.of(Factory.class);
+      item.data = row;
+      item.callback = listener;
       return item;
     }
 
@@ -1152,13 +1152,13 @@ public class TableBlockView extends TextBlockView implements Theme.ThemeListener
     @Override
     public TableBlockView createView(Context context, ViewFactoryContext pageContext, int currentAccount, int classGuid, Theme.ThemeResourcesProvider resourcesProvider) {
       TableBlockView view = new TableBlockView(context, resourcesProvider);
-      view.setBackground(new PageBlockDrawables.BackgroundDrawable(Theme.getColor(Theme.keyBackground, resourcesProvider)));
+      view.setBackground(new PageBlockDrawables.BackgroundDrawable(Theme.resolveColor(Theme.keyBackground, resourcesProvider)));
       return view;
     }
 
     @Override
-    public void bindView(View view, CellItem item, boolean divider, ViewSettings settings, CellListView pageView) {
-      ((TableBlockView) view).bind((MessageRow) item.row, (TableListener) item.listener);
+    public void bindView(View view, CellItem item, boolean divider, ViewSettings settings, CellListAdapter pageView) {
+      ((TableBlockView) view).bind((MessageRow) item.data, (TableListener) item.callback);
     }
   }
 
