@@ -9,24 +9,20 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 
 public class ImageReceiver {
-    public final View parentView;
     public ImageLocation imageLocation;
     public String imageUrl;
     public Drawable drawable;
-    public boolean attached;
     private boolean thumb;
     private float imageX, imageY, imageW, imageH;
 
     public ImageReceiver(View parentView) {
-        this.parentView = parentView;
     }
 
+    // With no network there is nothing to start loading on attach or to release on detach.
     public void onAttachedToWindow() {
-        attached = true;
     }
 
     public void onDetachedFromWindow() {
-        attached = false;
     }
 
     public void setImageCoords(float x, float y, float width, float height) {
