@@ -212,6 +212,8 @@ public class TableBlockView extends TextBlockView implements Theme.ThemeListener
     this.row = row;
     this.listener = listener;
     this.rtl = TableMetrics.isRtl();
+    // Cells selected in another row's table are dropped.
+    if (rowChanged) clearSelection();
     bindRow(row);
 
     // For a non-table row, only the common row binding runs.
@@ -802,6 +804,7 @@ public class TableBlockView extends TextBlockView implements Theme.ThemeListener
     refreshGrid();
     // `scrollToCell` clamps the row, so deleting the last rows focuses the new last row.
     if (changed) scrollToCell(focusRow, 0);
+    notifySelectionChanged();
     return changed;
   }
 
@@ -819,6 +822,7 @@ public class TableBlockView extends TextBlockView implements Theme.ThemeListener
     boolean changed = model.deleteColumnIndices(columns);
     refreshGrid();
     if (changed) scrollToCell(0, focusColumn);
+    notifySelectionChanged();
     return changed;
   }
 

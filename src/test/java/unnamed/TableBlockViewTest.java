@@ -179,6 +179,8 @@ public class TableBlockViewTest {
         assertEquals("r0c1", text(table.rows.get(0).cells.get(2).text));
         assertEquals(9, view.getGrid().getChildCount());
 
+        int[] told = {0};
+        view.setCellSelectionListener(v -> told[0]++);
         view.selectRows(0, 0);
         assertTrue(view.deleteRows());
         assertEquals(2, table.rows.size());
@@ -186,6 +188,12 @@ public class TableBlockViewTest {
         assertTrue(view.deleteColumns());
         assertEquals(Arrays.asList("r1c0", "r1c1"), Arrays.asList(text(table.rows.get(1).cells.get(0).text), text(table.rows.get(1).cells.get(1).text)));
         assertEquals(4, view.getGrid().getChildCount());
+        assertEquals(4, told[0]);
+        assertEquals(0f, view.getTranslationZ(), 0f);
+
+        view.selectRows(0, 0);
+        view.bind(new MessageRow(table(null, 1, 1)), listener);
+        assertFalse(view.hasSelection());
     }
 
     @Test
