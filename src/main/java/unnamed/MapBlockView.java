@@ -325,7 +325,7 @@ public class MapBlockView extends TextBlockView implements Theme.ThemeListener, 
             return false;
         }
         RecyclerView recyclerView = (RecyclerView) getParent();
-        int position = recyclerView.n0(this);
+        int position = recyclerView.getChildAdapterPosition(this);
         // A negative position is rejected. Otherwise the row must lie after the range start and no
         // later than its end.
         return position >= 0 && position > scrollState.getRangeStart() && position <= scrollState.getRangeEnd();

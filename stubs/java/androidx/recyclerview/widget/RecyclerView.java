@@ -16,7 +16,7 @@ public class RecyclerView extends FrameLayout {
     /**
      * The child's adapter position, -1 for a view that is not a child.
      */
-    public int n0(View child) {
+    public int getChildAdapterPosition(View child) {
         return indexOfChild(child);
     }
 }
