@@ -1,5 +1,8 @@
 package unnamed;
 
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -68,7 +71,7 @@ public class MapBlockView extends TextBlockView implements Theme.ThemeListener, 
         clickView = new View(context);
         // An empty child sized to the map area. Taps on it report a row click to the listener.
         clickView.setOnClickListener(this::onMapClick);
-        addView(clickView, LayoutParamsFactory.createFrame(-1, -2, Gravity.LEFT | Gravity.TOP));
+        addView(clickView, LayoutParamsFactory.createFrame(MATCH_PARENT, WRAP_CONTENT, Gravity.LEFT | Gravity.TOP));
         // Every caption callback forwards to the current listener and does nothing while no
         // listener is bound.
         captionHelper = new CaptionLayoutHelper(context, resourcesProvider, new CaptionLayoutHelper.Callback() {
@@ -137,7 +140,7 @@ public class MapBlockView extends TextBlockView implements Theme.ThemeListener, 
                 }
             }
         });
-        addView(captionHelper.editText, LayoutParamsFactory.createFrame(-2, -2, Gravity.LEFT | Gravity.TOP));
+        addView(captionHelper.editText, LayoutParamsFactory.createFrame(WRAP_CONTENT, WRAP_CONTENT, Gravity.LEFT | Gravity.TOP));
         // Runs last, once captionHelper exists, so the caption gets its colors too.
         updateColors();
     }
@@ -248,7 +251,7 @@ public class MapBlockView extends TextBlockView implements Theme.ThemeListener, 
                 }
             }
         }
-        if (isInRecyclerMiddle()) {
+        if (isInActiveRange()) {
             // Highlights the map area while this row lies in the listener's active range.
             canvas.drawRect(getPaddingLeft(), getPaddingTop(), getWidth() - getPaddingRight(), getPaddingTop() + mapHeight, highlightPaint);
         }
@@ -314,7 +317,7 @@ public class MapBlockView extends TextBlockView implements Theme.ThemeListener, 
         }
     }
 
-    private boolean isInRecyclerMiddle() {
+    private boolean isInActiveRange() {
         if (listener == null) {
             return false;
         }
