@@ -184,10 +184,10 @@ public interface MediaControllerCallback extends IInterface {
                         data.enforceInterface(DESCRIPTOR);
                         // The string comes before the bundle flag, which matches the order
                         // Proxy.onEvent writes.
-                        String string = data.readString();
+                        String event = data.readString();
                         if (0 != data.readInt())
                             bundle = Bundle.CREATOR.createFromParcel(data);
-                        this.onEvent(string, bundle);
+                        this.onEvent(event, bundle);
                         return true;
                 }
             }
@@ -213,78 +213,78 @@ public interface MediaControllerCallback extends IInterface {
 
             @Override
             public void onShuffleModeChanged(int mode) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
+                Parcel data = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(DESCRIPTOR);
-                    obtain.writeInt(mode);
-                    // Flag 1 is FLAG_ONEWAY, so there is no reply parcel and no wait. If transact
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(mode);
+                    // FLAG_ONEWAY means there is no reply parcel and no wait. If transact
                     // returns false and a default implementation is set, the call runs on it
                     // instead.
-                    if (this.mRemote.transact(Stub.TRANSACTION_onShuffleModeChanged, obtain, null, 1) || getDefaultImpl() == null) {
+                    if (this.mRemote.transact(Stub.TRANSACTION_onShuffleModeChanged, data, null, IBinder.FLAG_ONEWAY) || getDefaultImpl() == null) {
                         return;
                     }
                     getDefaultImpl().onShuffleModeChanged(mode);
                 } finally {
                     // Parcels come from a pool. Recycling in finally returns the parcel even when
                     // writing or transact throws.
-                    obtain.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public void onPlaybackStateChanged(PlaybackStateInfo state) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
+                Parcel data = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInterfaceToken(DESCRIPTOR);
                     // Writes the presence flag that onTransact reads before the payload.
                     if (state != null) {
-                        obtain.writeInt(1);
-                        state.writeToParcel(obtain, 0);
+                        data.writeInt(1);
+                        state.writeToParcel(data, 0);
                     } else {
-                        obtain.writeInt(0);
+                        data.writeInt(0);
                     }
-                    if (this.mRemote.transact(TRANSACTION_onPlaybackStateChanged, obtain, null, IBinder.FLAG_ONEWAY) || getDefaultImpl() == null) {
+                    if (this.mRemote.transact(TRANSACTION_onPlaybackStateChanged, data, null, IBinder.FLAG_ONEWAY) || getDefaultImpl() == null) {
                         return;
                     }
                     getDefaultImpl().onPlaybackStateChanged(state);
                 } finally {
-                    obtain.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
-            public void onEvent(String str, Bundle bundle) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
+            public void onEvent(String event, Bundle extras) throws RemoteException {
+                Parcel data = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(DESCRIPTOR);
-                    obtain.writeString(str);
-                    if (bundle != null) {
-                        obtain.writeInt(1);
-                        bundle.writeToParcel(obtain, 0);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeString(event);
+                    if (extras != null) {
+                        data.writeInt(1);
+                        extras.writeToParcel(data, 0);
                     } else {
-                        obtain.writeInt(0);
+                        data.writeInt(0);
                     }
-                    if (this.mRemote.transact(TRANSACTION_onEvent, obtain, null, IBinder.FLAG_ONEWAY) || getDefaultImpl() == null) {
+                    if (this.mRemote.transact(TRANSACTION_onEvent, data, null, IBinder.FLAG_ONEWAY) || getDefaultImpl() == null) {
                         return;
                     }
-                    getDefaultImpl().onEvent(str, bundle);
+                    getDefaultImpl().onEvent(event, extras);
                 } finally {
-                    obtain.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public void onRepeatModeChanged(int mode) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
+                Parcel data = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(DESCRIPTOR);
-                    obtain.writeInt(mode);
-                    if (this.mRemote.transact(Stub.TRANSACTION_onRepeatModeChanged, obtain, null, 1) || getDefaultImpl() == null) {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(mode);
+                    if (this.mRemote.transact(Stub.TRANSACTION_onRepeatModeChanged, data, null, IBinder.FLAG_ONEWAY) || getDefaultImpl() == null) {
                         return;
                     }
                     getDefaultImpl().onRepeatModeChanged(mode);
                 } finally {
-                    obtain.recycle();
+                    data.recycle();
                 }
             }
 
