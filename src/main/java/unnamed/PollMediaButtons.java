@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -41,25 +42,25 @@ public class PollMediaButtons extends LinearLayout {
      */
     public final View createButton(int iconRes, String text) {
         Context context = getContext();
-        LinearLayout ll = new LinearLayout(context);
-        ll.setOrientation(LinearLayout.HORIZONTAL);
-        ll.setGravity(Gravity.CENTER);
-        ll.setPadding(AndroidUtilities.dp(25f), AndroidUtilities.dp(7f), AndroidUtilities.dp(25f), AndroidUtilities.dp(7f));
+        LinearLayout button = new LinearLayout(context);
+        button.setOrientation(LinearLayout.HORIZONTAL);
+        button.setGravity(Gravity.CENTER);
+        button.setPadding(AndroidUtilities.dp(25f), AndroidUtilities.dp(7f), AndroidUtilities.dp(25f), AndroidUtilities.dp(7f));
 
         ImageView icon = new ImageView(context);
         icon.setImageResource(iconRes);
-        ll.addView(icon, LayoutParamsFactory.createLinearWithMargins(24, 24, 0, 0, 8, 0));
+        button.addView(icon, LayoutParamsFactory.createLinearWithMargins(24, 24, 0, 0, 8, 0));
 
         TextView textView = new TextView(context);
         textView.setGravity(Gravity.CENTER_VERTICAL);
         textView.setText(text);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         textView.setSingleLine(true);
-        textView.setTextColor(0xffffffff);
-        ll.addView(textView, LayoutParamsFactory.createLinear(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        textView.setTextColor(Color.WHITE);
+        button.addView(textView, LayoutParamsFactory.createLinear(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        ViewUtils.applyButtonStyle(ll);
-        return ll;
+        ViewUtils.applyButtonStyle(button);
+        return button;
     }
 
     @Override
