@@ -1106,7 +1106,7 @@ public class TableBlockView extends TextBlockView implements Theme.ThemeListener
   public void onLayout(boolean changed, int left, int top, int right, int bottom) {
     int width = right - left;
     int leftPadding = sideInset();
-    // The end inset is row-dependent. `onLayout` reads the same values, so both stay in step.
+    // The end inset is row-dependent. `onMeasure` reads the same values, so both stay in step.
     int rightPadding = TableMetrics.rowEndInset(row);
     // In RTL the row end inset moves to the left side.
     int start = rtl ? rightPadding : leftPadding;
