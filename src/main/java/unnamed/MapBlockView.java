@@ -222,11 +222,11 @@ public class MapBlockView extends TextBlockView implements Theme.ThemeListener, 
         // The icon shows until the image covers it.
         if (getMap() != null) {
             canvas.drawRect(imageReceiver.getImageX(), imageReceiver.getImageY(), imageReceiver.getImageX2(), imageReceiver.getImageY2(), fillPaint);
-            int imageX = (int) imageReceiver.getCenterX();
-            int imageY = (int) imageReceiver.getCenterY();
+            int centerX = (int) imageReceiver.getCenterX();
+            int centerY = (int) imageReceiver.getCenterY();
             if (mapDrawable != null) {
-                int dx = imageX - mapDrawable.getIntrinsicWidth() / 2;
-                int dy = imageY - mapDrawable.getIntrinsicHeight() / 2;
+                int dx = centerX - mapDrawable.getIntrinsicWidth() / 2;
+                int dy = centerY - mapDrawable.getIntrinsicHeight() / 2;
                 mapDrawable.setBounds(dx, dy, dx + mapDrawable.getIntrinsicWidth(), dy + mapDrawable.getIntrinsicHeight());
                 mapDrawable.draw(canvas);
             }
