@@ -5,8 +5,8 @@ import android.os.Build;
 import android.view.View;
 
 public abstract class ValueWriters {
-    public static void writeColorMatrix(ValueList builder, ColorMatrix matrix) {
-        builder.addFloats(matrix.getArray());
+    public static void writeColorMatrix(ValueList values, ColorMatrix matrix) {
+        values.addFloats(matrix.getArray());
     }
 
     public static void writeUniqueDrawingId(ValueList values, View view) {
@@ -22,7 +22,7 @@ public abstract class ValueWriters {
     }
 
     public static void writeFloatArray(ValueList values, float[] array) {
-        for (int i = 0, arrayLength = array.length; i < arrayLength; i++) {
+        for (int i = 0; i < array.length; i++) {
             values.addFloat(array[i]);
         }
     }
