@@ -625,34 +625,34 @@ public class TableBlockView extends TextBlockView implements Theme.ThemeListener
 
     // The touch point is converted into the editor's layout space: grid, then cell, then editor,
     // then padding.
-    int gridX = toGridX(x) - view.getLeft() - view.editor.getLeft();
-    int gridY = toGridY(y) - view.getTop() - view.editor.getTop();
+    int layoutX = toGridX(x) - view.getLeft() - view.editor.getLeft();
+    int layoutY = toGridY(y) - view.getTop() - view.editor.getTop();
     Layout layout = view.editor.getLayout();
     if (layout == null) return false;
 
-    gridY -= view.editor.getPaddingTop();
-    gridX -= view.editor.getPaddingLeft();
-    if (gridY < 0 || gridY >= layout.getHeight()) return false;
-    int line = layout.getLineForVertical(gridY);
+    layoutY -= view.editor.getPaddingTop();
+    layoutX -= view.editor.getPaddingLeft();
+    if (layoutY < 0 || layoutY >= layout.getHeight()) return false;
+    int line = layout.getLineForVertical(layoutY);
     if (line < 0 || line >= layout.getLineCount()) return false;
     float left = layout.getLineLeft(line);
     float right = layout.getLineRight(line);
     // A hit must fall within the line's drawn extent, not just its row of the editor.
-    return gridX >= left && gridX <= right;
+    return layoutX >= left && layoutX <= right;
   }
 
   public boolean isTitleTextAt(int x, int y) {
     Layout layout = titleEdit.getLayout();
     if (layout == null) return false;
 
-    int gridX = x - (titleEdit.getLeft() + titleEdit.getPaddingLeft());
-    int gridY = y - (titleEdit.getTop() + titleEdit.getPaddingTop());
-    if (gridY < 0 || gridY >= layout.getHeight()) return false;
-    int line = layout.getLineForVertical(gridY);
+    int layoutX = x - (titleEdit.getLeft() + titleEdit.getPaddingLeft());
+    int layoutY = y - (titleEdit.getTop() + titleEdit.getPaddingTop());
+    if (layoutY < 0 || layoutY >= layout.getHeight()) return false;
+    int line = layout.getLineForVertical(layoutY);
     if (line < 0 || line >= layout.getLineCount()) return false;
     float left = layout.getLineLeft(line);
     float right = layout.getLineRight(line);
-    return gridX >= left && gridX <= right;
+    return layoutX >= left && layoutX <= right;
   }
 
   public TableModel getModel() {
